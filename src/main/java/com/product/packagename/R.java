@@ -1,0 +1,6 @@
+package com.product.packagename;
+
+public final class R {
+	 private R() {
+     }
+}

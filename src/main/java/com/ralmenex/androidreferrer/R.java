@@ -1,0 +1,6 @@
+package com.ralmenex.androidreferrer;
+
+public final class R {
+    private R() {
+    }
+}
