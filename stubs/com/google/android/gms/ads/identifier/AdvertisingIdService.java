@@ -11,7 +11,7 @@ import java.util.UUID;
 
 public class AdvertisingIdService extends Binder {
 
-    public static final String DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
+    private static final String DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
 
     public final String id = UUID.randomUUID().toString();
     private final boolean limitAdTracking;
