@@ -7,9 +7,9 @@ public class GetAdvertisingId {
 
     public static GetAdvertisingId singletonInstance;
 
-    public static String strAdid = "";
-    public static boolean isTrackingEnabled = false;
-    public static boolean hasFinished = false;
+    public static volatile String strAdid = "";
+    public static volatile boolean isTrackingEnabled = false;
+    public static volatile boolean hasFinished = false;
 
     public static GetAdvertisingId getInstance() {
         if (singletonInstance == null) {
