@@ -32,7 +32,7 @@ public class GetAdvertisingId {
                     // This is the inverse of the limit-ad-tracking flag.
                     isTrackingEnabled = !adInfo.isLimitAdTrackingEnabled();
                     hasFinished = true;
-                } catch(java.lang.Exception e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
